@@ -1,0 +1,5 @@
+package com.ralsadex.GestureJNIAPI;
+
+public enum FaceDetectStatus {
+	FACE_MISSED, FACE_FINDED
+}
