@@ -43,13 +43,15 @@ public class GestureJNI {
 		return mGestureEngine;
 	}
 	
-	boolean beRunning=false;
-	boolean beQuit=true;
+	volatile boolean beRunning=false;
+	volatile boolean beQuit=true;
 	boolean isStoped=true;
+	// The latest polling thread; one that a later start has replaced leaves its loop.
+	private volatile Thread pollThread;
 	
 	public void run() {
 		beQuit = false;
-		while (beRunning) {
+		while (beRunning && pollThread == Thread.currentThread()) {
 			int msg = GetGestureAction();
 			// Reset every cycle so an unmapped code (default branch) or 0 triggers no callback;
 			// the state fields keep their last values.
@@ -164,6 +166,7 @@ public class GestureJNI {
 						}
 					}
 					catch(NullPointerException e){
+						e.printStackTrace();
 					}
 			    }
 			}
@@ -178,7 +181,8 @@ public class GestureJNI {
 		}
 	
 		// Marks the loop as exited once StopGetProcessAction has cleared beRunning.
-		beQuit = true;
+		if (pollThread == Thread.currentThread())
+			beQuit = true;
 	}
 		
 	
@@ -208,6 +212,7 @@ public class GestureJNI {
 				GestureJNI.this.run();
 			}
 		});
+		pollThread = thread;
 		thread.start();
 	}
 

@@ -47,6 +47,11 @@ public class GestureJNITest {
 		}
 	}
 
+	static long pollingThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(GestureJNI.class.getName()))).count();
+	}
+
 	@After
 	public void stop() throws InterruptedException {
 		engine.StopGetProcessAction();
@@ -97,8 +102,10 @@ public class GestureJNITest {
 		assertEquals(Arrays.asList("position FACE_POS_DEVIATED"), take(replaced, 1));
 		engine.StartGetProcessAction();
 		assertEquals(Arrays.asList("position FACE_POS_OK"), take(replaced, 1));
-		assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
-				.anyMatch(frame -> frame.getClassName().equals(GestureJNI.class.getName()))).count());
+		assertEquals(1, pollingThreads());
+		engine.StopGetProcessAction();
+		engine.StartGetProcessAction();
+		await(() -> pollingThreads() == 1);
 		stop();
 		start("10", recorder(events));
 		assertEquals(Arrays.asList("position FACE_POS_DEVIATED"), take(events, 1));
